@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity {
 
         String url = "";
         try {
-            url = getIntent().getStringExtra("url");
+            url = getIntent().getStringExtra("photo");
         }catch (Exception e){}
         RadioButton radioButton = (RadioButton) findViewById(((RadioGroup)findViewById(R.id.group)).getCheckedRadioButtonId());
 

@@ -1,0 +1,12 @@
+// Stand-in for an ad request (no ads are served here).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

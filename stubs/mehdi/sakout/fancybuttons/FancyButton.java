@@ -1,0 +1,13 @@
+// Replacement for the FancyButton library's button view: a plain Button.
+package mehdi.sakout.fancybuttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class FancyButton extends Button {
+
+    public FancyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
