@@ -35,11 +35,11 @@ public class AppUtils {
         Toast.makeText(context, "The server sent data that could not be read", Toast.LENGTH_LONG).show();
     }
 
-    /** The request failed: with the HTTP status when the server answered, else with the cause. */
+    /** The request failed: with the HTTP status when the server answered. */
     public static void showRequestErrorToast(Context context, t error){
         String message = error.c != null
                 ? "Request failed with HTTP status " + error.c.a
-                : "Request failed: " + (error.getCause() != null ? error.getCause().getClass().getSimpleName() : "no answer");
+                : "Request failed: no answer from the server";
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 }
