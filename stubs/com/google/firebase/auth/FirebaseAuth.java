@@ -8,8 +8,6 @@ public class FirebaseAuth {
 
     private static final FirebaseAuth instance = new FirebaseAuth();
 
-    private AuthCredential signedIn;
-
     public static FirebaseAuth getInstance() {
         return instance;
     }
@@ -18,12 +16,10 @@ public class FirebaseAuth {
         if (credential.idToken == null || credential.idToken.isEmpty()) {
             return h_2.failure(new IllegalArgumentException("The credential carries no id token"));
         }
-        signedIn = credential;
         return h_2.success(new AuthResult());
     }
 
-    /** Signs out. */
+    /** Signs out; the stand-in keeps no session. */
     public void a() {
-        signedIn = null;
     }
 }
