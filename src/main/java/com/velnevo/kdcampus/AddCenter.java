@@ -83,8 +83,9 @@ public class AddCenter extends AppCompatActivity {
                                 branchNames.add(jsonObject.getString(key));
                                 branchKeys.add(key);
                             }
-                            // Buttons for the previous state are removed first, so ids start again
-                            // at 0.
+                            // Buttons for the previous state are removed first, with their check,
+                            // so ids start again at 0 and no old pick stays checked.
+                            branchGroup.clearCheck();
                             branchGroup.removeAllViews();
                             RadioButton[] buttons = new RadioButton[branchKeys.size()];
                             for (int j=0;j<buttons.length;j++){
@@ -402,6 +403,7 @@ public class AddCenter extends AppCompatActivity {
                         // Here the key is the name and the value is the branch key.
                         branchKeys.add(branchesJson.getString(name));
                     }
+                    branchGroup.clearCheck();
                     branchGroup.removeAllViews();
                     RadioButton[] buttons = new RadioButton[branchKeys.size()];
                     for (int j=0;j<buttons.length;j++){

@@ -122,6 +122,7 @@ public class AddCenterTest {
         assertEquals(2, spinner.getCount());
         assertEquals("State Seven", spinner.getItemAtPosition(0));
 
+        ((RadioGroup) act.findViewById(R.id.radioGrp)).check(1);
         spinner.setSelection(1);
         waitForBranches(act, "Gamma");
         act.findViewById(R.id.btn_add).performClick();
@@ -168,8 +169,11 @@ public class AddCenterTest {
         waitForBranches(act, "Branch One", "Branch Two");
         Spinner spinner = (Spinner) act.findViewById(R.id.spinner);
         assertEquals("State One", spinner.getItemAtPosition(0));
+        ((RadioGroup) act.findViewById(R.id.radioGrp)).check(1);
         spinner.setSelection(1);
         waitForBranches(act, "Branch Three");
+        act.findViewById(R.id.btn_add).performClick();
+        assertNull(shadowOf(act).getNextStartedActivity());
         ((RadioGroup) act.findViewById(R.id.radioGrp)).check(0);
         act.findViewById(R.id.btn_add).performClick();
         assertEquals("3", shadowOf(act).getNextStartedActivity().getStringExtra("key"));
