@@ -72,14 +72,14 @@ public class AddCenter extends AppCompatActivity {
                     public void a(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response).getJSONObject("branches");
-                            Iterator i = jsonObject.keys();
+                            Iterator<String> i = jsonObject.keys();
                             // New lists are built for every response, so branches from an earlier
                             // state never mix in. If "branches" cannot be read, the old lists stay
                             // as they were.
                             branchNames = new ArrayList<>();
                             branchKeys = new ArrayList<>();
                             while (i.hasNext()){
-                                String key = (String) i.next();
+                                String key = i.next();
                                 branchNames.add(jsonObject.getString(key));
                                 branchKeys.add(key);
                             }
@@ -141,7 +141,7 @@ public class AddCenter extends AppCompatActivity {
      * branches are loaded and a button is checked.
      */
     void setupActionButton(final boolean isFavorite){
-        actionButton = (FancyButton) findViewById(R.id.btn_add);
+        actionButton = findViewById(R.id.btn_add);
         actionButton.setText(isFavorite ? "Mark as Favorite" : "View Timetable");
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class AddCenter extends AppCompatActivity {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
 
             Log.e("data","val:"+getIntent().getStringExtra("data")+":"+ branchKeys.get(branchGroup.getCheckedRadioButtonId()));
-            database.a("d:"+getIntent().getStringExtra("data")).child("fav_branch").a((Object) branchNames.get(branchGroup.getCheckedRadioButtonId()));
+            database.a("d:"+getIntent().getStringExtra("data")).child("fav_branch").a(branchNames.get(branchGroup.getCheckedRadioButtonId()));
 
         }catch (Exception e1){}
 
@@ -224,9 +224,9 @@ public class AddCenter extends AppCompatActivity {
 	{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView adview = (AdView) findViewById(R.id.adView);
+        AdView adview = findViewById(R.id.adView);
         // This file can override state_url, center_url and center_names.
         preferences = getSharedPreferences("remote",MODE_PRIVATE);
 
@@ -243,10 +243,10 @@ public class AddCenter extends AppCompatActivity {
 
         // Must be assigned before states load, because spinner selection builds buttons into this
         // group.
-        branchGroup = (RadioGroup) findViewById(R.id.radioGrp);
+        branchGroup = findViewById(R.id.radioGrp);
 
 
-	    stateSpinner = (Spinner) findViewById(R.id.spinner);
+	    stateSpinner = findViewById(R.id.spinner);
 	    try
         {
             loadStates();
@@ -380,12 +380,12 @@ public class AddCenter extends AppCompatActivity {
      */
     void loadCentersFromPrefs() throws JSONException {
         final JSONObject centers = new JSONObject(preferences.getString("center_names",AppUtils.stateCityCodesJson));
-        Iterator iterator = centers.keys();
-        final ArrayList centerNames = new ArrayList();
+        Iterator<String> iterator = centers.keys();
+        final ArrayList<String> centerNames = new ArrayList<>();
         while (iterator.hasNext()){
-            centerNames.add((String)iterator.next());
+            centerNames.add(iterator.next());
         }
-        ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_dropdown_item,centerNames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,centerNames);
         stateSpinner.setAdapter(adapter);
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -393,7 +393,7 @@ public class AddCenter extends AppCompatActivity {
                 try {
                     // getString returns JSON text for either a nested object or a string value, so
                     // both forms parse here.
-                    JSONObject branchesJson = new JSONObject(centers.getString((String) centerNames.get(i)));
+                    JSONObject branchesJson = new JSONObject(centers.getString(centerNames.get(i)));
                     Iterator<String> branchIter = branchesJson.keys();
                     branchNames = new ArrayList<>();
                     branchKeys = new ArrayList<>();

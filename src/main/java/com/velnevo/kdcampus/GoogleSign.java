@@ -78,7 +78,7 @@ public class GoogleSign extends AppCompatActivity{
 
     void showHeaderImage()
     {
-        ImageView imageView = (ImageView) findViewById(R.id.img);
+        ImageView imageView = findViewById(R.id.img);
         imageView.setImageResource(R.drawable.girl);
     }
 

@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             url = getIntent().getStringExtra("photo");
         }catch (Exception e){}
-        RadioButton radioButton = (RadioButton) findViewById(((RadioGroup)findViewById(R.id.group)).getCheckedRadioButtonId());
+        RadioButton radioButton = findViewById(((RadioGroup)findViewById(R.id.group)).getCheckedRadioButtonId());
 
         saveProfile(nameField.getText().toString(),emailField.getText().toString(),phoneField.getText().toString(),dateField.getText().toString(),String.valueOf(selectedDateMillis),url,radioButton.getText().toString().toLowerCase());
 
@@ -115,12 +115,12 @@ public class LoginActivity extends AppCompatActivity {
         final String key = ""+System.currentTimeMillis();
 
         DatabaseReference reference = database.a("d:"+key);
-        reference.child("mail").a((Object) email);
-        reference.child("name").a((Object) name);
-        reference.child("dob").a((Object) date);
-        reference.child("pic").a((Object) url);
-        reference.child("phone").a((Object) phone);
-        reference.child("sex").a((Object) sex);
+        reference.child("mail").a(email);
+        reference.child("name").a(name);
+        reference.child("dob").a(date);
+        reference.child("pic").a(url);
+        reference.child("phone").a(phone);
+        reference.child("sex").a(sex);
 
 
         SharedPreferences preferences = getSharedPreferences("def_vals", Context.MODE_PRIVATE);
@@ -204,19 +204,19 @@ public class LoginActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        continueButton = (FancyButton) findViewById(R.id.btn_continue);
+        continueButton = findViewById(R.id.btn_continue);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptContinue();
             }
         });
-        FancyButton skip_btn = (FancyButton) findViewById(R.id.btn_skip);
+        FancyButton skip_btn = findViewById(R.id.btn_skip);
 
-        emailField = (AutoCompleteTextView)findViewById(R.id.email);
-        nameField = (AutoCompleteTextView)findViewById(R.id.name);
-        phoneField = (AutoCompleteTextView)findViewById(R.id.phone);
-        dateField = (AutoCompleteTextView)findViewById(R.id.date);
+        emailField = findViewById(R.id.email);
+        nameField = findViewById(R.id.name);
+        phoneField = findViewById(R.id.phone);
+        dateField = findViewById(R.id.date);
         loginForm = findViewById(R.id.login_form);
         loginProgress = findViewById(R.id.login_progress);
 
@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity {
     }
     void setupDatePicker(){
 
-        ImageView date_picker = (ImageView) findViewById(R.id.date_picker);
+        ImageView date_picker = findViewById(R.id.date_picker);
 
         // One Calendar is shared, so the dialog opens on today and then on the last picked date.
         final Calendar cal = Calendar.getInstance();

@@ -25,7 +25,7 @@ public class MainAct extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.main_act);
-        branchView = (TextView) findViewById(R.id.branch);
+        branchView = findViewById(R.id.branch);
         // Without "fav", AddCenter opens in its "View Timetable" mode.
         findViewById(R.id.btn_timetable).setOnClickListener(new View.OnClickListener() {
             @Override
