@@ -114,8 +114,7 @@ public class GoogleSign extends AppCompatActivity{
         firebaseAuth = FirebaseAuth.getInstance();
 
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.r);
-        String clntId = getResources().getString(R.string.default_web_client_id);
-        builder.a(clntId);
+        builder.a(getResources().getString(R.string.default_web_client_id));
         builder.b();
 
         googleSignInClient = GoogleSignIn.getClient(this,builder.build());

@@ -211,7 +211,6 @@ public class LoginActivity extends AppCompatActivity {
                 attemptContinue();
             }
         });
-        FancyButton skip_btn = findViewById(R.id.btn_skip);
 
         emailField = findViewById(R.id.email);
         nameField = findViewById(R.id.name);
@@ -245,9 +244,8 @@ public class LoginActivity extends AppCompatActivity {
                 // monthOfYear is 0-based, like Calendar.MONTH, so it is stored unchanged.
                 cal.set(Calendar.MONTH, monthOfYear);
                 cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String myFormat = "dd/MMM/yyyy";
                 // Locale.US keeps English month abbreviations, giving text such as "05/Mar/2001".
-                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy", Locale.US);
                 // Only year, month and day are set, so the millis keep the current time of day.
                 selectedDateMillis  = cal.getTimeInMillis();
                 dateField.setText(sdf.format(cal.getTime()));
