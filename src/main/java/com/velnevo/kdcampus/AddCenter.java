@@ -71,16 +71,16 @@ public class AddCenter extends AppCompatActivity {
                     @Override
                     public void a(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response).getJSONObject("branches");
-                            Iterator<String> i = jsonObject.keys();
+                            JSONObject branchesJson = new JSONObject(response).getJSONObject("branches");
+                            Iterator<String> branchIter = branchesJson.keys();
                             // New lists are built for every response, so branches from an earlier
                             // state never mix in. If "branches" cannot be read, the old lists stay
                             // as they were.
                             branchNames = new ArrayList<>();
                             branchKeys = new ArrayList<>();
-                            while (i.hasNext()){
-                                String key = i.next();
-                                branchNames.add(jsonObject.getString(key));
+                            while (branchIter.hasNext()){
+                                String key = branchIter.next();
+                                branchNames.add(branchesJson.getString(key));
                                 branchKeys.add(key);
                             }
                             // Buttons for the previous state are removed first, with their check,
@@ -176,10 +176,10 @@ public class AddCenter extends AppCompatActivity {
     public void markFavoriteBranch() {
 
         SharedPreferences preferences = getSharedPreferences(AppUtils.brandPrefix, MODE_PRIVATE);
-        SharedPreferences.Editor e = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         // clear() is applied before the puts in the same commit. Only fav_key and fav_branch
         // remain in this file afterwards.
-        e.clear();
+        editor.clear();
 
 
         try {
@@ -193,10 +193,10 @@ public class AddCenter extends AppCompatActivity {
 
 
 
-        e.putString("fav_key",branchKeys.get(branchGroup.getCheckedRadioButtonId()));
-        e.putString("fav_branch",branchNames.get(branchGroup.getCheckedRadioButtonId()));
+        editor.putString("fav_key",branchKeys.get(branchGroup.getCheckedRadioButtonId()));
+        editor.putString("fav_branch",branchNames.get(branchGroup.getCheckedRadioButtonId()));
         // commit() is synchronous, so the favorite is stored before the activity finishes.
-        e.commit();
+        editor.commit();
 
         // The toast shows at once. Topic changes and finish() run 80 ms later and read the checked
         // button again at that point.
@@ -304,7 +304,7 @@ public class AddCenter extends AppCompatActivity {
                     Log.e("url-jsoup",url+"d");
                     Document doc = Jsoup.connect(url).get();
                     Log.e("Title",doc.title());
-                    ArrayList<String> arrayList = new ArrayList<>();
+                    ArrayList<String> stateNames = new ArrayList<>();
                     Elements options = doc.select("#stte option");
                     stateCodes = new ArrayList<>();
 
@@ -314,11 +314,11 @@ public class AddCenter extends AppCompatActivity {
                             continue;
                         }
                         stateCodes.add(option.attr("value"));
-                        arrayList.add(option.text());
+                        stateNames.add(option.text());
                         Log.e("body",option.attr("value")+":"+option.text());
                     }
 
-                    final ArrayAdapter arrayAdapter = new ArrayAdapter(AddCenter.this,android.R.layout.simple_spinner_dropdown_item,arrayList);
+                    final ArrayAdapter arrayAdapter = new ArrayAdapter(AddCenter.this,android.R.layout.simple_spinner_dropdown_item,stateNames);
 
                     stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
