@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
     View focusView = null;
     FancyButton continueButton;
     /**
-     * Stays 0 until a date is picked, in which case "0" is saved as dob.
+     * Stays 0 until a date is picked; with no date picked, "0" is saved as dob.
      */
     long selectedDateMillis;
 
@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // One Calendar is shared, so the dialog opens on today and then on the last picked date.
         final Calendar cal = Calendar.getInstance();
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -257,7 +257,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v)
             {
 
-                new DatePickerDialog(LoginActivity.this, date, cal
+                new DatePickerDialog(LoginActivity.this, dateSetListener, cal
                         .get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
         dateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DatePickerDialog(LoginActivity.this, date, cal
+                new DatePickerDialog(LoginActivity.this, dateSetListener, cal
                         .get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DAY_OF_MONTH)).show();
             }
